@@ -1,0 +1,7 @@
+// Stand-in for the identity provider server's adapter SDK.
+package org.sourceid.saml20.adapter.gui;
+
+public class AdapterConfigurationGuiDescriptor {
+	public AdapterConfigurationGuiDescriptor(String description) {
+	}
+}
