@@ -164,9 +164,6 @@ public class SampleApp2AppAdapter implements IdpAuthenticationAdapterV2 {
 	protected void returnResponse(HttpServletRequest req,
 			HttpServletResponse resp, int status, JSONObject respJSON)
 			throws IOException {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("content", respJSON.toString());
-		
 		resp.setContentType("application/json");
 		resp.addHeader("Content-Type","application/json");
 		resp.setStatus(status);
